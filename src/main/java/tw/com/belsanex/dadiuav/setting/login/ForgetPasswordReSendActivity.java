@@ -23,7 +23,7 @@ public class ForgetPasswordReSendActivity extends ToolbarActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password_re_send);
         setToolbar(getString(R.string.forgetPasswordReSendTitle),true,R.id.toolbar,R.id.toolbarTitle);
-
+        initialize();
     }
 
     @Override
@@ -47,6 +47,8 @@ public class ForgetPasswordReSendActivity extends ToolbarActivity implements Vie
 
         reSend = (Button)findViewById(R.id.reSend);
         reSend.setOnClickListener(this);
+
+        model = new ForgetPasswordReSendModel(this);
     }
 
     // Phone numbers must be exactly 10 characters long
