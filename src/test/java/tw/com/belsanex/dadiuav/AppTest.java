@@ -81,6 +81,100 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Real picture files in the device's image store (MediaStore), where ImageGridActivity finds them. */
+    protected static File[] images(String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        Robolectric.buildContentProvider(Media.class).create("media");
+        File[] files = new File[names.length];
+        Media.rows.clear();
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(context().getCacheDir(), names[i]);
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF000000 | (0x404040 * (i + 1)));
+            try (FileOutputStream out = new FileOutputStream(files[i])) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Media.rows.add(new Object[]{files[i].getPath(), names[i]});
+        }
+        return files;
+    }
+
+    /** The image store: the rows that images() wrote. */
+    public static class Media extends android.content.ContentProvider {
+        static final java.util.List<Object[]> rows = new java.util.ArrayList<>();
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{"_data", "_display_name"});
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Answers the picker that the activity opened last: taps the images at the positions in
+     * ImageGridActivity, confirms, and hands the result back to the activity.
+     */
+    protected static void pickImages(Activity from, int... positions) {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(request), request != null && request.getComponent().getClassName().endsWith("ImageGridActivity"));
+        Activity picker = Robolectric.buildActivity(com.lzy.imagepicker.ui.ImageGridActivity.class, request).setup().get();
+        android.widget.GridView grid = picker.getWindow().getDecorView().findViewWithTag("grid");
+        for (int position : positions) {
+            grid.performItemClick(null, position, position);
+        }
+        if (!picker.isFinishing()) {
+            picker.getWindow().getDecorView().findViewWithTag("ok").performClick();
+        }
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a day in the time picker that is showing, as a user turns its wheels, and confirms. */
+    protected static void pickDate(int year, int month, int day) {
+        View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.NumberPicker) root.findViewWithTag("year")).setValue(year);
+        ((android.widget.NumberPicker) root.findViewWithTag("month")).setValue(month);
+        ((android.widget.NumberPicker) root.findViewWithTag("day")).setValue(day);
+        root.findViewWithTag("submit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the option at the position in the options picker that is showing, and confirms. */
+    protected static void pickOption(int position) {
+        View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.NumberPicker) root.findViewWithTag("options1")).setValue(position);
+        root.findViewWithTag("submit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** How many views under root are of the given type. */
     protected static int count(View root, Class<?> type) {
         int n = type.isInstance(root) ? 1 : 0;
