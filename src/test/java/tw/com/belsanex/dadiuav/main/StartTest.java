@@ -18,11 +18,15 @@ import tw.com.belsanex.dadiuav.R;
 
 public class StartTest extends AppTest {
 
-    /** The launcher's start: the splash opens MainActivity on the home tab, then closes. */
+    /** The launcher's start: the splash resets the pilot id, waits, opens MainActivity on the home tab, then closes. */
     @Test
     public void launcherOpensHomeTab() throws Exception {
+        loggedIn("0912345678", "abc123", "1");
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        assertEquals("-1", context().getSharedPreferences(context().getString(R.string.notificationChannelId), 0)
+                .getString(context().getString(R.string.pilotId), null));
+        org.junit.Assert.assertNull(shadowOf(welcome).peekNextStartedActivity());
         waitFor(() -> welcome.isFinishing());
 
         MainActivity main = next(welcome, MainActivity.class);
