@@ -83,7 +83,7 @@ public abstract class AppTest {
 
     /** Real picture files in the device's image store (MediaStore), where ImageGridActivity finds them. */
     protected static File[] images(String... names) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         Robolectric.buildContentProvider(Media.class).create("media");
         File[] files = new File[names.length];
         Media.rows.clear();
