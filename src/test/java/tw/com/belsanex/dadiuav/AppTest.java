@@ -175,6 +175,24 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A home screen that takes badge counts, as ShortcutBadger looks for one. */
+    protected static void launcher() {
+        android.content.ComponentName receiver = new android.content.ComponentName("home.launcher", "home.launcher.BadgeReceiver");
+        shadowOf(context().getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(context().getPackageManager()).addIntentFilterForReceiver(receiver, new android.content.IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+    }
+
+    /** The counts the launcher was given, in order. */
+    protected static String launcherBadges() {
+        StringBuilder counts = new StringBuilder();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) {
+                counts.append(sent.getIntExtra("badge_count", -1));
+            }
+        }
+        return counts.toString();
+    }
+
     /** How many views under root are of the given type. */
     protected static int count(View root, Class<?> type) {
         int n = type.isInstance(root) ? 1 : 0;

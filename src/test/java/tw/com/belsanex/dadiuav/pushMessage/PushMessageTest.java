@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -36,21 +33,9 @@ public class PushMessageTest extends AppTest {
     private MainActivity main;
     private RecyclerView list;
 
-    /** A launcher that takes badge counts, as the device's home screen does. */
     @Before
-    public void launcher() {
-        ComponentName receiver = new ComponentName("home.launcher", "home.launcher.BadgeReceiver");
-        shadowOf(context().getPackageManager()).addReceiverIfNotPresent(receiver);
-        shadowOf(context().getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
-    }
-
-    /** The count the launcher was last given, or -1. */
-    private static int launcherBadge() {
-        int count = -1;
-        for (Intent sent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) count = sent.getIntExtra("badge_count", -1);
-        }
-        return count;
+    public void home() {
+        launcher();
     }
 
     /** Logs pilot 1 in, opens MainActivity and taps the push-message tab. */
@@ -105,7 +90,7 @@ public class PushMessageTest extends AppTest {
             assertTrue(shows(row(i).findViewById(R.id.image), icon[i]));
         }
         assertEquals(View.INVISIBLE, main.findViewById(R.id.noData).getVisibility());
-        assertEquals(2, launcherBadge());
+        assertEquals("2", launcherBadges());
         screenshot(main, "push_messages");
     }
 
@@ -144,7 +129,7 @@ public class PushMessageTest extends AppTest {
         assertTrue(server.messagesFor("1").isEmpty());
         assertEquals("刪除成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMessage)).getText().toString());
         assertEquals(0, list.getChildCount());
-        assertEquals(0, launcherBadge());
+        assertTrue(launcherBadges().endsWith("0"));
     }
 
     /** A row opens its detail (C3, which marks it read): type "0" shows all six rows, "1" source, time and content, any other none. */

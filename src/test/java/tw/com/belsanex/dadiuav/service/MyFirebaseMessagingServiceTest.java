@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import tw.com.belsanex.dadiuav.AppTest;
 import tw.com.belsanex.dadiuav.R;
@@ -36,22 +32,11 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
     private MyFirebaseMessagingService service;
 
-    /** A launcher that takes badge counts, as the device's home screen does; and the service, started. */
+    /** A home screen that takes badge counts; and the service, started. */
     @Before
     public void launcherAndService() {
-        ComponentName receiver = new ComponentName("home.launcher", "home.launcher.BadgeReceiver");
-        shadowOf(context().getPackageManager()).addReceiverIfNotPresent(receiver);
-        shadowOf(context().getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        launcher();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-    }
-
-    /** The counts the launcher was given, in order. */
-    private static String launcherBadges() {
-        StringBuilder counts = new StringBuilder();
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction())) counts.append(sent.getIntExtra("badge_count", -1));
-        }
-        return counts.toString();
     }
 
     /** A data message as the messaging service delivers it: its own keys beside the data. */

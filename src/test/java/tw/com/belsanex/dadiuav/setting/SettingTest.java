@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,12 +217,7 @@ public class SettingTest extends AppTest {
         line.findViewById(R.id.close).performClick();
         assertFalse(line.isShowing());
 
-        // A launcher that shows badges, as ShortcutBadger's default badger talks to.
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.android.launcher3";
-        launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
+        launcher();
         tap(list.getChildAt(3), main);
         assertEquals(main.getString(R.string.logoutTips), dialogText());
         dialogButton(R.id.buttonNo);
@@ -236,9 +227,7 @@ public class SettingTest extends AppTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("-1", pref(R.string.pilotId));
         assertEquals(main.getString(R.string.logoutSuccessful), toast());
-        Intent badge = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())).reduce((a, b) -> b).get();
-        assertEquals(0, badge.getIntExtra("badge_count", -1));
+        assertEquals("0", launcherBadges());
 
         LoginActivity login = row(main, 3, LoginActivity.class);
         assertEquals("0912345678", ((EditText) login.findViewById(R.id.editTextAccount)).getText().toString());
