@@ -4,7 +4,6 @@ package q.rorbin.badgeview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +31,7 @@ public class QBadgeView extends View {
     };
 
     public QBadgeView(Context context) {
-        this(context, null);
-    }
-
-    public QBadgeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         circlePaint.setColor(0xFFE84E40);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -66,10 +61,6 @@ public class QBadgeView extends View {
         place();
         invalidate();
         return this;
-    }
-
-    public int getBadgeNumber() {
-        return badgeNumber;
     }
 
     private String badgeText() {
