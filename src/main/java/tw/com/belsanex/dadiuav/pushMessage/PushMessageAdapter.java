@@ -148,6 +148,7 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
         for(int i=0;i<boxSelecter.size();i++){
             boxSelecter.set(i,false);
         }
+        seleter = 0;
         boxVisible=false;
         notifyDataSetChanged();
     }
@@ -190,6 +191,7 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
         pushMessageList.addAll(pushMessageListMobileUpdateLog);
         boxSelecter.clear();
         for(int i=0;i<pushMessageListMobileUpdateLog.size();i++)boxSelecter.add(false);
+        seleter = 0;
         notifyDataSetChanged();
     }
 

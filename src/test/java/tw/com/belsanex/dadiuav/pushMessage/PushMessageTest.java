@@ -94,7 +94,7 @@ public class PushMessageTest extends AppTest {
         screenshot(main, "push_messages");
     }
 
-    /** Delete mode: ticking shows delete, back leaves the mode; "no" keeps all; "yes" sends C4 with the ids and types, shows the reply and reloads. */
+    /** Delete mode: ticking shows delete, back leaves the mode and no tick survives it or a delete; "no" keeps all; "yes" sends C4 with the ids and types, shows the reply and reloads. */
     @Test
     public void deleteModeDeletesTickedMessages() throws Exception {
         openTab();
@@ -106,8 +106,6 @@ public class PushMessageTest extends AppTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         tap(row(0));
         assertEquals(View.VISIBLE, delete.getVisibility());
-        tap(row(0).findViewById(R.id.check));
-        assertEquals(View.INVISIBLE, delete.getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
         tap(back);
         assertEquals(0, visibleBoxes());
@@ -115,7 +113,11 @@ public class PushMessageTest extends AppTest {
         assertEquals(View.INVISIBLE, back.getVisibility());
 
         tap(delete);
-        for (int i = 0; i < 3; i++) tap(row(i));
+        tap(row(0));
+        tap(row(0).findViewById(R.id.check));
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        tap(row(0));
+        tap(row(1));
         screenshot(main, "push_delete_mode");
         tap(delete);
         View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.buttonNo).getRootView();
@@ -125,11 +127,17 @@ public class PushMessageTest extends AppTest {
 
         tap(delete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes));
-        waitFor(() -> loaded() && main.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
-        assertTrue(server.messagesFor("1").isEmpty());
+        waitFor(() -> loaded() && list.getChildCount() == 1);
+        assertEquals(1, server.messagesFor("1").size());
         assertEquals("刪除成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMessage)).getText().toString());
-        assertEquals(0, list.getChildCount());
-        assertTrue(launcherBadges().endsWith("0"));
+        assertEquals("您已承接派工單 PD20250501003", ((TextView) row(0).findViewById(R.id.textViewMemo)).getText().toString());
+        assertTrue(launcherBadges().endsWith("1"));
+
+        tap(delete);
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        tap(row(0));
+        tap(row(0));
+        assertEquals(View.INVISIBLE, delete.getVisibility());
     }
 
     /** A row opens its detail (C3, which marks it read): type "0" shows all six rows, "1" source, time and content, any other none. */
