@@ -15,45 +15,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.system.OsConstants;
-
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 
 import server.Data;
 import tw.com.belsanex.dadiuav.AppTest;
 import tw.com.belsanex.dadiuav.R;
 import tw.com.belsanex.dadiuav.main.MainActivity;
 
-@Config(shadows = EditInfoTest.MissingFileOpen.class)
 public class EditInfoTest extends AppTest {
-
-    /**
-     * Robolectric 4.18.1 (ShadowLinux.open) opens a file "rw" whatever the flags, so reading a
-     * missing file creates it empty. Save compresses the stored name of an unchanged photo, which
-     * must fail to open as on a device, so that slot sends no file.
-     */
-    @Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
-    public static class MissingFileOpen {
-        @Implementation
-        protected static FileDescriptor open(String path, int flags) throws FileNotFoundException {
-            if ((flags & OsConstants.O_CREAT) == 0 && !new File(path).exists()) {
-                throw new FileNotFoundException(path + ": open failed: ENOENT");
-            }
-            return Shadow.directlyOn(libcore.io.IoBridge.class, "open",
-                    ClassParameter.from(String.class, path), ClassParameter.from(int.class, flags));
-        }
-    }
 
     private static String text(EditInfoActivity edit, int id) {
         return ((TextView) edit.findViewById(id)).getText().toString();
