@@ -25,6 +25,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +41,11 @@ public class ApiServer {
     /** Files uploaded since start, by stored name. Seeded files come from the class path. */
     private final Map<String, byte[]> uploads = new HashMap<>();
     private int uploadCount = 0;
+    /**
+     * Modes of api.php and upload paths that tests make fail: these get HTTP 404 and no JSON, as
+     * from a server that can't answer them.
+     */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -131,7 +138,7 @@ public class ApiServer {
                     case "/Upload_Pilot_Img.php":
                     case "/Change_Pilot_Img.php":
                     case "/Upload_Work_Images.php":
-                        reply = upload(path, readForm(ex));
+                        reply = failing.contains(path) ? null : upload(path, readForm(ex));
                         break;
                 }
             }
@@ -348,6 +355,7 @@ public class ApiServer {
             }
             if (body == null) throw new Fail("1006", "請求格式錯誤");
             need(body, "mode");
+            if (failing.contains(str(body, "mode"))) return null;
             return mode(str(body, "mode"), body);
         } catch (Fail f) {
             return f.reply;

@@ -65,6 +65,15 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Runs the main looper for a second, as replies that were on their way arrive. Tests that
+     * hold the server (synchronized on it, so that it answers only once they let go) use it.
+     */
+    protected static void runFor1s() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Stores a login as LoginActivity does after a successful A0. */
     protected static void loggedIn(String account, String password, String pilotId) {
         context().getSharedPreferences(context().getString(R.string.notificationChannelId), Context.MODE_PRIVATE).edit()

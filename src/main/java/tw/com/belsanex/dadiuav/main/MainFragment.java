@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -151,11 +152,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<Api.BannerObject>() {
                 @Override
                 public void onResponse(Call<Api.BannerObject> call, Response<Api.BannerObject> response) {
+                    if (activity == null) return;
 
                     // The body is serialized and parsed again with a new Gson, yielding a fresh
                     // BannerObject.
                     String apiStringResponse = new Gson().toJson(response.body());
                     Api.BannerObject object = new Gson().fromJson(apiStringResponse, Api.BannerObject.class);
+                    if (object == null || object.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     // The status code is compared as a string. "200" fills the UI, and 1006 to
                     // 1008 show the server's message. Every branch, and onFailure, ends the
@@ -190,6 +196,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<Api.BannerObject> call, Throwable t) {
+                    if (activity == null) return;
                     Log.e("TAG/API B0", "..." + t.toString());
                     endLoading();
 
@@ -202,8 +209,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Uses the activity's loading indicator directly. It needs an attached activity, both when
-     * called and when the callback runs.
+     * Uses the activity's loading indicator directly. It needs an attached activity when called;
+     * a reply that comes after onDetach is dropped.
      */
     public void getMissionBedge(String pilotId) {
 
@@ -228,9 +235,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<Api.MissionBadgeObject>() {
                 @Override
                 public void onResponse(Call<Api.MissionBadgeObject> call, Response<Api.MissionBadgeObject> response) {
+                    if (activity == null) return;
 
                     String apiStringResponse = new Gson().toJson(response.body());
                     Api.MissionBadgeObject object = new Gson().fromJson(apiStringResponse, Api.MissionBadgeObject.class);
+                    if (object == null || object.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     switch (object.getStatus_code()) {
 
@@ -259,6 +271,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<Api.MissionBadgeObject> call, Throwable t) {
+                    if (activity == null) return;
                     Log.e("TAG/API D1", "..." + t.toString());
                     activity.endLoading();
 

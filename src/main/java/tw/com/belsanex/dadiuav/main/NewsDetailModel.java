@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -53,10 +54,15 @@ class NewsDetailModel {
             call.enqueue(new Callback<Api.NewsDetailObject>() {
                 @Override
                 public void onResponse(Call<Api.NewsDetailObject> call, Response<Api.NewsDetailObject> response) {
+                    if (activity.isDestroyed()) return;
                     // Serialises the body and parses it back, giving a separate NewsDetailObject
                     // instance.
                     String json = new Gson().toJson(response.body());
                     Api.NewsDetailObject result = new Gson().fromJson(json, Api.NewsDetailObject.class);
+                    if (result == null || result.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     String statusCode = result.getStatus_code();
                     switch (statusCode) {

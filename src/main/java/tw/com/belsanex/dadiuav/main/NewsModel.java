@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -54,6 +55,10 @@ class NewsModel {
                 public void onResponse(Call<Api.NewsObject> call, Response<Api.NewsObject> response) {
                     String json = new Gson().toJson(response.body());
                     Api.NewsObject result = new Gson().fromJson(json, Api.NewsObject.class);
+                    if (result == null || result.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     String statusCode = result.getStatus_code();
                     switch (statusCode) {

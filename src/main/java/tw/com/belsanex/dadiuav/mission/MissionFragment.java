@@ -28,6 +28,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -172,8 +173,13 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
             call.enqueue(new Callback<Api.MissionBadgeObject>() {
                 @Override
                 public void onResponse(Call<Api.MissionBadgeObject> call, Response<Api.MissionBadgeObject> response) {
+                    if (activity == null) return;
                     String json = new Gson().toJson(response.body());
                     Api.MissionBadgeObject result = new Gson().fromJson(json, Api.MissionBadgeObject.class);
+                    if (result == null || result.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     String statusCode = result.getStatus_code();
                     switch (statusCode) {
@@ -194,6 +200,7 @@ public class MissionFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call<Api.MissionBadgeObject> call, Throwable t) {
+                    if (activity == null) return;
                     Log.e("TAG/API D1", "..." + t.toString());
                     activity.endLoading();
                 }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -52,6 +53,10 @@ class PushMessageDetailModel {
                 public void onResponse(Call<Api.PushMessageDetailObject> call, Response<Api.PushMessageDetailObject> response) {
                     String json = new Gson().toJson(response.body());
                     Api.PushMessageDetailObject body = new Gson().fromJson(json, Api.PushMessageDetailObject.class);
+                    if (body == null || body.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     String status_code = body.getStatus_code();
                     // Only "200" fills the screen. Codes 1006 to 1008 show the server's message as
                     // a toast, and any other code just ends loading.

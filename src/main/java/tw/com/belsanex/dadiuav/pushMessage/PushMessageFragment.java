@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -193,8 +194,13 @@ public class PushMessageFragment extends Fragment implements FragmentBackHandler
             call.enqueue(new Callback<Api.PushMessageObject>() {
                 @Override
                 public void onResponse(Call<Api.PushMessageObject> call, Response<Api.PushMessageObject> response) {
+                    if (activity == null) return;
                     String json = new Gson().toJson(response.body());
                     Api.PushMessageObject body = new Gson().fromJson(json, Api.PushMessageObject.class);
+                    if (body == null || body.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     String status_code = body.getStatus_code();
                     switch (status_code) {
                         case "200":
@@ -220,6 +226,7 @@ public class PushMessageFragment extends Fragment implements FragmentBackHandler
 
                 @Override
                 public void onFailure(Call<Api.PushMessageObject> call, Throwable t) {
+                    if (activity == null) return;
                     Log.e("TAG/API c2", "..." + t.toString());
                     endLoading();
                 }
@@ -233,6 +240,7 @@ public class PushMessageFragment extends Fragment implements FragmentBackHandler
         // Each reload resets to view mode with the checkboxes hidden, so no selection survives a
         // refresh or a delete.
         back.setVisibility(View.INVISIBLE);
+        buttonDelete.setVisibility(View.VISIBLE);
         showMode = true;
         adapter.invisibleCheckBox();
         adapter.changeItem(pushMessageObject.getNotification_array());
@@ -337,8 +345,13 @@ public class PushMessageFragment extends Fragment implements FragmentBackHandler
             call.enqueue(new Callback<Api.BaseObject>() {
                 @Override
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
+                    if (activity == null) return;
                     String json = new Gson().toJson(response.body());
                     Api.BaseObject body = new Gson().fromJson(json, Api.BaseObject.class);
+                    if (body == null || body.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     String status_code = body.getStatus_code();
                     switch (status_code) {
                         case "200":
@@ -360,6 +373,7 @@ public class PushMessageFragment extends Fragment implements FragmentBackHandler
 
                 @Override
                 public void onFailure(Call<Api.BaseObject> call, Throwable t) {
+                    if (activity == null) return;
                     Log.e("TAG/API C4", "..." + t.toString());
                     activity.endLoading();
                 }

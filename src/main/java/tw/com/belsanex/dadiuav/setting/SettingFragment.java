@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -144,10 +145,15 @@ public class SettingFragment extends Fragment implements SettingAdapter.EventLis
             getLineQRCode.enqueue(new Callback<Api.LineQrCodeObject>() {
                 @Override
                 public void onResponse(Call<Api.LineQrCodeObject> call, Response<Api.LineQrCodeObject> response) {
+                    if (activity == null) return;
                     // The body is serialized and parsed back, so result is a separate object from
                     // response.body().
                     String jsonData = new Gson().toJson(response.body());
                     final Api.LineQrCodeObject result = new Gson().fromJson(jsonData, Api.LineQrCodeObject.class);
+                    if (result == null || result.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Codes 1006 to 1008 show the server's message; any other code only closes the
                     // loader.
                     switch (result.getStatus_code()) {
@@ -169,6 +175,7 @@ public class SettingFragment extends Fragment implements SettingAdapter.EventLis
 
                 @Override
                 public void onFailure(Call<Api.LineQrCodeObject> call, Throwable t) {
+                    if (activity == null) return;
                     Log.e("TAG/API A3", "..." + t.toString());
                     activity.endLoading();
                 }

@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
 
     /**
      * Checks run in order and only the first failure is reported: old password empty, new password
-     * empty, then new equal to old.
+     * empty, new equal to old, then the two new passwords differing.
      */
     private void checkInput(){
         if("".equals(oldPassword.getText().toString())){
@@ -65,6 +65,8 @@ public class ChangePasswordActivity extends ToolbarActivity implements View.OnCl
             Toast.makeText(this, getString(R.string.changePasswordNewTip), Toast.LENGTH_SHORT).show();
         } else if(oldPassword.getText().toString().equals(newPassword.getText().toString())){
             Toast.makeText(this, getString(R.string.changePasswordNewAgainTip), Toast.LENGTH_SHORT).show();
+        } else if(!newPassword.getText().toString().equals(newPasswordAgain.getText().toString())){
+            Toast.makeText(this, getString(R.string.changePasswordDifferentTip), Toast.LENGTH_SHORT).show();
         } else {
             // Passwords are sent exactly as typed, with no trimming.
             model.changePassword(methodTool.getPilotId(), oldPassword.getText().toString(),

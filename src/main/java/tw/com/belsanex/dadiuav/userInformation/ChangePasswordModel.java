@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -59,6 +60,10 @@ class ChangePasswordModel {
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                     final String jsonResponse = new Gson().toJson(response.body());
                     Api.BaseObject baseObject = new Gson().fromJson(jsonResponse, Api.BaseObject.class);
+                    if (baseObject == null || baseObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Status codes are compared as strings. "1006" to "1008" show the server
                     // message as a toast. Any other non-"200" code only ends loading.
                     switch (baseObject.getStatus_code()) {

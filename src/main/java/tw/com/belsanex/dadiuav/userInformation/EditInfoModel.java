@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -85,6 +86,10 @@ class EditInfoModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String jsonString = new Gson().toJson(response.body());
                 final Api.BaseObject data = new Gson().fromJson(jsonString, Api.BaseObject.class);
+                if (data == null || data.getStatus_code() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // Codes 1006–1008 show the server message. 200 shows a dialog that finishes the
                 // activity. Every branch ends loading.
@@ -150,8 +155,13 @@ class EditInfoModel {
             apiInterface.getPersonalInfo(jsonApi.toString()).enqueue(new Callback<Api.PilotObject>() {
                 @Override
                 public void onResponse(Call<Api.PilotObject> call, Response<Api.PilotObject> response) {
+                    if (activity.isDestroyed()) return;
                     String jsonString = new Gson().toJson(response.body());
                     final Api.PilotObject data = new Gson().fromJson(jsonString, Api.PilotObject.class);
+                    if (data == null || data.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     switch (data.getStatus_code()) {
                         case "1006":
@@ -210,6 +220,10 @@ class EditInfoModel {
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                     String jsonString = new Gson().toJson(response.body());
                     final Api.BaseObject data = new Gson().fromJson(jsonString, Api.BaseObject.class);
+                    if (data == null || data.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     switch (data.getStatus_code()) {
                         case "1006":

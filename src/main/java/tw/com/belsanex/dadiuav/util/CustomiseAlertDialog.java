@@ -45,6 +45,7 @@ public class CustomiseAlertDialog {
                 // The target activity decides what to do with it.
                 Intent intent = new Intent(myActivity, toActivity);
                 intent.putExtra("fragment", fragmentName);
+                alert.dismiss();
                 myActivity.startActivity(intent);
 
                 // The next activity is started before this one finishes, so the launch comes from

@@ -19,6 +19,8 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 import tw.com.belsanex.dadiuav.AppTest;
 import tw.com.belsanex.dadiuav.R;
 
@@ -139,5 +141,33 @@ public class HomeTest extends AppTest {
         waitFor(() -> image.getDrawable() != null && !shows(image, R.mipmap.fly));
         assertEquals("請各位飛手於作業前詳閱最新飛行安全守則，並確實檢查機體與電池。", ((TextView) detail.findViewById(R.id.news)).getText().toString());
         screenshot(detail, "news_detail");
+    }
+
+    /** B0, D1, B1 and B2 failing with an HTTP error: home, the news list and a news detail end their loading and show nothing. */
+    @Test
+    public void failedRequestsEndLoading() {
+        loggedIn("0912345678", "abc123", "1");
+        server.failing.addAll(List.of("B0", "D1", "B1", "B2"));
+        MainActivity main = home();
+        assertNull(((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter());
+        main.findViewById(R.id.buttonMore).performClick();
+        NewsActivity list = next(main, NewsActivity.class);
+        waitFor(() -> list.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                new android.content.Intent(context(), NewsDetailActivity.class).putExtra("newId", "2")).setup().get();
+        waitFor(() -> detail.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        assertEquals("", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Replies that come after the user has left home (B0, D1) or a news detail (B2) are dropped. */
+    @Test
+    public void repliesAfterLeavingAreDropped() {
+        loggedIn("0912345678", "abc123", "1");
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(NewsDetailActivity.class,
+                    new android.content.Intent(context(), NewsDetailActivity.class).putExtra("newId", "2")).setup().pause().stop().destroy();
+        }
+        runFor1s();
     }
 }

@@ -22,6 +22,8 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -319,16 +321,25 @@ public class MissionTest extends AppTest {
 
     /** MainActivity logged in as pilot 1, once home has loaded, with the mission tab tapped. */
     private void missionTab() {
+        home();
+        tab(2).performClick();
+        waitFor(() -> main.findViewById(R.id.order) != null
+                && main.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+    }
+
+    /** MainActivity logged in as pilot 1, once home has loaded. */
+    private void home() {
         loggedIn("0912345678", "abc123", "1");
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
         main = mainController.get();
         // Taps are ignored while home loads (B0, D1).
         waitFor(() -> ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter() != null
                 && barBadge().getVisibility() == View.VISIBLE
-                && main.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
-        tab(2).performClick();
-        waitFor(() -> main.findViewById(R.id.order) != null
-                && main.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+                && loaded(main));
+    }
+
+    private static boolean loaded(Activity activity) {
+        return activity.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE;
     }
 
     private View tab(int position) {
@@ -396,5 +407,99 @@ public class MissionTest extends AppTest {
         ImageView view = row.findViewById(R.id.imageView);
         return view.getVisibility() == View.VISIBLE
                 && view.getDrawable().getConstantState().equals(view.getResources().getDrawable(image, null).getConstantState());
+    }
+
+    /** D2, D3, D0 and D1 failing with an HTTP error: the order screens and the tab end their loading; nothing is accepted. */
+    @Test
+    public void failedOrderRequestsEndLoading() throws Exception {
+        missionTab();
+        OrderActivity orders = open(OrderActivity.class, R.id.order);
+        server.failing.addAll(List.of("D0", "D1", "D2", "D3"));
+        row(orders.findViewById(R.id.recyclerView), 0).performClick();
+        OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+        waitFor(() -> loaded(detail));
+        assertEquals("", text(detail, R.id.orderDetailDate));
+        detail.findViewById(R.id.accept).performClick();
+        waitFor(() -> loaded(detail));
+        assertFalse(detail.isFinishing());
+        assertNull(server.dispatch("1").pilot_id);
+        back(orders);
+        waitFor(() -> loaded(orders));
+        mainController.pause().resume();
+        waitFor(() -> loaded(main));
+    }
+
+    /** E2, E1, E0, E4 and the photo upload failing with an HTTP error: each execute screen ends its loading and stays. */
+    @Test
+    public void failedExecuteRequestsEndLoading() throws Exception {
+        images("a.jpg");
+        missionTab();
+        ExecuteActivity execute = open(ExecuteActivity.class, R.id.execute);
+        ExecuteDetailActivity detail = detail(execute, 6);
+        View start = detail.findViewById(R.id.start);
+        waitFor(start::isEnabled);
+        server.failing.addAll(List.of("E0", "E1", "E2", "E4"));
+        start.performClick();
+        waitFor(() -> loaded(detail));
+        assertTrue(start.isEnabled());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        back(detail);
+        waitFor(() -> loaded(detail));
+        back(execute);
+        waitFor(() -> loaded(execute));
+
+        server.failing.remove("E1");
+        ExecuteDetailActivity done = detail(execute, 4);
+        waitFor(() -> done.findViewById(R.id.report).isEnabled());
+        done.findViewById(R.id.report).performClick();
+        ExecuteReportActivity report = next(done, ExecuteReportActivity.class);
+        ((EditText) report.findViewById(R.id.textContent)).setText("噴灑除草劑");
+        ((EditText) report.findViewById(R.id.capacity)).setText("12");
+        ((EditText) report.findViewById(R.id.weather)).setText("陰");
+        report.findViewById(R.id.next).performClick();
+        report.findViewById(R.id.addPhoto).performClick();
+        row(report.findViewById(R.id.recyclerView), 0).findViewById(R.id.photo).performClick();
+        pickImages(report, 0);
+        report.findViewById(R.id.send).performClick();
+        waitFor(() -> loaded(report));
+        assertNull(server.task("2").report);
+        server.failing.remove("E4");
+        server.failing.add("/Upload_Work_Images.php");
+        report.findViewById(R.id.send).performClick();
+        runFor1s();
+        assertTrue(loaded(report));
+        assertFalse(report.isFinishing());
+    }
+
+    /** E1, E7 and E6 failing with an HTTP error: the search screens end their loading and show nothing. */
+    @Test
+    public void failedSearchRequestsEndLoading() throws Exception {
+        missionTab();
+        SearchListActivity list = next(search(20250401, 20250501), SearchListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        server.failing.addAll(List.of("E1", "E6", "E7"));
+        row(rows, 3).findViewById(R.id.detail).performClick();
+        SearchContentActivity content = next(list, SearchContentActivity.class);
+        waitFor(() -> loaded(content));
+        assertEquals("", text(content, R.id.farmName));
+        row(rows, 3).findViewById(R.id.report).performClick();
+        SearchReportActivity report = next(list, SearchReportActivity.class);
+        waitFor(() -> loaded(report));
+        assertEquals("", text(report, R.id.textContent));
+        SearchListActivity none = next(search(20250401, 20250501), SearchListActivity.class);
+        waitFor(() -> loaded(none));
+        assertNull(((RecyclerView) none.findViewById(R.id.recyclerView)).getAdapter());
+    }
+
+    /** A D1 reply that comes after the user has left the app is dropped. */
+    @Test
+    public void badgeReplyAfterLeavingIsDropped() {
+        home();
+        synchronized (server) {
+            tab(2).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            mainController.pause().stop().destroy();
+        }
+        runFor1s();
     }
 }

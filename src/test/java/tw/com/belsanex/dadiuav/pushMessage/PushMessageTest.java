@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -167,5 +168,41 @@ public class PushMessageTest extends AppTest {
         }
         List<String> read = new ArrayList<>(server.pilotByPhone("0912345678").read);
         assertTrue(read.toString(), read.containsAll(List.of("1:1", "2:2", "0:3")));
+    }
+
+    /** C4, C3 and C2 failing with an HTTP error: each ends its loading; nothing is deleted and the list stays. */
+    @Test
+    public void failedRequestsEndLoading() {
+        openTab();
+        server.failing.addAll(List.of("C2", "C3", "C4"));
+        tap(main.findViewById(R.id.buttonDelete));
+        tap(row(0));
+        tap(main.findViewById(R.id.buttonDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.buttonYes));
+        waitFor(this::loaded);
+        assertEquals(3, server.messagesFor("1").size());
+        tap(main.findViewById(R.id.login));
+        row(0).performClick();
+        PushMessageDetailActivity detail = next(main, PushMessageDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        ViewGroup tabs = main.findViewById(R.id.bottom_navigation_bar_item_container);
+        tap(tabs.getChildAt(0));
+        waitFor(this::loaded);
+        tap(tabs.getChildAt(1));
+        waitFor(() -> loaded() && main.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof PushMessageFragment);
+    }
+
+    /** A C2 reply that comes after the user has left the app is dropped. */
+    @Test
+    public void listReplyAfterLeavingIsDropped() {
+        loggedIn("0912345678", "abc123", "1");
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
+        waitFor(this::loaded);
+        synchronized (server) {
+            tap(((ViewGroup) main.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(1));
+            app.pause().stop().destroy();
+        }
+        runFor1s();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +49,11 @@ public class SettingTest extends AppTest {
 
     /** MainActivity switched to the setting tab by a tap on the bar, once the home tab has loaded. */
     private static MainActivity settingTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return settingTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity settingTab(ActivityController<MainActivity> app) {
+        MainActivity main = app.get();
         waitFor(() -> main.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
         tap(((ViewGroup) main.findViewById(R.id.bottom_navigation_bar_item_container)).getChildAt(4), main);
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -384,5 +391,73 @@ public class SettingTest extends AppTest {
         assertEquals("陳小姐 0933111222 希望能增加夜間派工", sent.pilot_name + " " + sent.pilot_phone + " " + sent.suggest_content);
         dialogButton(R.id.buttonDialog);
         assertTrue(reply.isFinishing());
+    }
+
+    /**
+     * A3, A0, A5 (on both screens), A9, A4, A1 and the photo upload failing with an HTTP error:
+     * each screen ends its loading and stays; nothing is changed on the server.
+     */
+    @Test
+    public void failedRequestsEndLoading() throws Exception {
+        server.failing.addAll(java.util.List.of("A0", "A1", "A3", "A4", "A5", "A9"));
+        MainActivity main = settingTab();
+        tap(((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(1), main);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        LoginActivity login = row(main, 3, LoginActivity.class);
+        type(login, R.id.editTextAccount, "0912345678");
+        type(login, R.id.editTextPassword, "abc123");
+        tap(login, R.id.login);
+        assertFalse(login.isFinishing());
+        assertNull(pref(R.string.pilotId));
+        tap(login, R.id.forgetPassword);
+        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        type(forget, R.id.editTextAccount, "0912345678");
+        tap(forget, R.id.send);
+        assertFalse(forget.isFinishing());
+        ForgetPasswordReSendActivity reSend = Robolectric.buildActivity(ForgetPasswordReSendActivity.class).setup().get();
+        type(reSend, R.id.editTextAccount, "0912345678");
+        tap(reSend, R.id.reSend);
+        assertFalse(reSend.isFinishing());
+        assertEquals("abc123", server.pilotByPhone("0912345678").password);
+
+        ReplyActivity noTypes = row(main, 2, ReplyActivity.class);
+        waitFor(() -> noTypes.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        server.failing.remove("A9");
+        ReplyActivity reply = row(main, 2, ReplyActivity.class);
+        waitFor(() -> reply.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        type(reply, R.id.name, "陳小姐");
+        type(reply, R.id.phone, "0933111222");
+        type(reply, R.id.reply, "希望能增加夜間派工");
+        tap(reply, R.id.type);
+        pickOption(0);
+        tap(reply, R.id.send);
+        assertFalse(reply.isFinishing());
+        assertTrue(server.replies().isEmpty());
+
+        images("shot.jpg", "machine.jpg");
+        RegisterActivity form = openRegister();
+        fill(form, "林志明", "A123456789", "0911222333", "fly2025", "fly@example.com", "雲林縣斗六市大學路1號", "雲林縣", "T20");
+        pickPhotos(form);
+        tap(form, R.id.send);
+        assertNull(server.pilotByPhone("0911222333"));
+        server.failing.remove("A1");
+        server.failing.add("/Upload_Pilot_Img.php");
+        tap(form, R.id.send);
+        assertNotNull(server.pilotByPhone("0911222333"));
+        assertFalse(form.isFinishing());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** An A3 reply that comes after the user has left the app is dropped. */
+    @Test
+    public void lineReplyAfterLeavingIsDropped() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = settingTab(app);
+        synchronized (server) {
+            ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
+            app.pause().stop().destroy();
+        }
+        runFor1s();
     }
 }

@@ -26,9 +26,13 @@ public class ChangePasswordTest extends AppTest {
     }
 
     private static void fill(ChangePasswordActivity screen, String oldPassword, String newPassword) {
+        fill(screen, oldPassword, newPassword, newPassword);
+    }
+
+    private static void fill(ChangePasswordActivity screen, String oldPassword, String newPassword, String again) {
         ((EditText) screen.findViewById(R.id.oldPassword)).setText(oldPassword);
         ((EditText) screen.findViewById(R.id.newPassword)).setText(newPassword);
-        ((EditText) screen.findViewById(R.id.newPasswordAgain)).setText(newPassword);
+        ((EditText) screen.findViewById(R.id.newPasswordAgain)).setText(again);
         ShadowToast.reset();
         screen.findViewById(R.id.send).performClick();
     }
@@ -62,7 +66,7 @@ public class ChangePasswordTest extends AppTest {
         assertTrue(login("newpw1").isFinishing());
     }
 
-    /** Old empty, new empty, new equal to old toast in that order; a wrong old one gets A6's message. */
+    /** Old empty, new empty, new equal to old, the two new ones differing toast in that order; a wrong old one gets A6's message; a failed A6 ends the loading. */
     @Test
     public void formChecksInOrderThenServerMessage() {
         ChangePasswordActivity screen = open();
@@ -72,10 +76,19 @@ public class ChangePasswordTest extends AppTest {
         assertEquals(screen.getString(R.string.changePasswordNewTip), ShadowToast.getTextOfLatestToast());
         fill(screen, "wrong1", "wrong1");
         assertEquals(screen.getString(R.string.changePasswordNewAgainTip), ShadowToast.getTextOfLatestToast());
+        fill(screen, "abc123", "newpw1", "newpw2");
+        assertEquals(screen.getString(R.string.changePasswordDifferentTip), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.loadingLayout).getVisibility());
         fill(screen, "wrong1", "newpw1");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("舊密碼錯誤", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.loadingLayout).getVisibility());
+        assertFalse(screen.isFinishing());
+        assertEquals("abc123", server.pilotByPhone("0912345678").password);
+
+        server.failing.add("A6");
+        fill(screen, "abc123", "newpw1");
+        waitFor(() -> screen.findViewById(R.id.loadingLayout).getVisibility() == View.INVISIBLE);
         assertFalse(screen.isFinishing());
         assertEquals("abc123", server.pilotByPhone("0912345678").password);
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,5 +157,40 @@ public class EditInfoTest extends AppTest {
         waitFor(() -> "查無此飛手".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, edit.findViewById(R.id.loadingLayout).getVisibility());
         assertFalse(edit.isFinishing());
+    }
+
+    /** A8, A7 and the photo upload failing with an HTTP error: each ends the loading; the form stays open. */
+    @Test
+    public void failedRequestsEndLoading() throws Exception {
+        loggedIn("0912345678", "abc123", "1");
+        MainActivity main = UserInformationTest.profileTab();
+        server.failing.addAll(java.util.List.of("A7", "A8", "/Change_Pilot_Img.php"));
+        EditInfoActivity edit = UserInformationTest.openRow(main, 0, EditInfoActivity.class);
+        waitFor(() -> edit.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        assertEquals("", text(edit, R.id.name));
+        type(edit, R.id.mail, "new@example.com");
+        type(edit, R.id.address, "x");
+        type(edit, R.id.textArea, "y");
+        type(edit, R.id.plantId, "z");
+        edit.findViewById(R.id.send).performClick();
+        waitFor(() -> edit.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        assertEquals("pilot1@example.com", server.pilotByPhone("0912345678").email);
+
+        server.failing.remove("A7");
+        edit.findViewById(R.id.send).performClick();
+        waitFor(() -> "new@example.com".equals(server.pilotByPhone("0912345678").email)
+                && edit.findViewById(R.id.loadingLayout).getVisibility() != View.VISIBLE);
+        assertFalse(edit.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** An A8 reply that comes after the user has left edit info is dropped. */
+    @Test
+    public void replyAfterLeavingIsDropped() {
+        loggedIn("0912345678", "abc123", "1");
+        synchronized (server) {
+            Robolectric.buildActivity(EditInfoActivity.class).setup().pause().stop().destroy();
+        }
+        runFor1s();
     }
 }

@@ -15,6 +15,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -60,6 +61,10 @@ class ExecuteDetailModel {
                     // null body comes back as null.
                     String string = new Gson().toJson(response.body());
                     Api.ExecuteDetailObject executeObject = new Gson().fromJson(string, Api.ExecuteDetailObject.class);
+                    if (executeObject == null || executeObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Only "200" updates the screen. "1006" to "1008" toast the server's message,
                     // and any other code just stops the loading.
                     switch (executeObject.getStatus_code()) {
@@ -115,6 +120,10 @@ class ExecuteDetailModel {
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                     String string = new Gson().toJson(response.body());
                     Api.BaseObject baseObject = new Gson().fromJson(string, Api.BaseObject.class);
+                    if (baseObject == null || baseObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     switch (baseObject.getStatus_code()) {
                         case "200":
                             // Success shows the server's message. The detail reload waits until
@@ -149,6 +158,7 @@ class ExecuteDetailModel {
 
 
     private void showDialog(String message) {
+        if (activity.isFinishing()) return;
         // Passing a null root works because the dialog supplies the parent once the view is set.
         View layout = LayoutInflater.from(activity).inflate(R.layout.dialog_tips, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -54,6 +55,10 @@ class ExecuteModel {
                     // ExecuteObject before the status is read.
                     String result = new Gson().toJson(response.body());
                     Api.ExecuteObject item = new Gson().fromJson(result, Api.ExecuteObject.class);
+                    if (item == null || item.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // 1006, 1007 and 1008 show the server message. Any other code except 200 only
                     // ends loading.
                     switch(item.getStatus_code()){

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -87,6 +88,10 @@ class ExecuteReportModel {
             public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                 String result = new Gson().toJson(response.body());
                 Api.BaseObject item = new Gson().fromJson(result, Api.BaseObject.class);
+                if (item == null || item.getStatus_code() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // 1006, 1007 and 1008 show the server message, and other codes except 200 only end
                 // loading. A 200 reply passes the message to dialogTipsFinishActivity.
                 switch(item.getStatus_code()){
@@ -157,6 +162,10 @@ class ExecuteReportModel {
                 public void onResponse(Call<Api.ExecuteReportTextObject> call, Response<Api.ExecuteReportTextObject> response) {
                     String result = new Gson().toJson(response.body());
                     Api.ExecuteReportTextObject item = new Gson().fromJson(result, Api.ExecuteReportTextObject.class);
+                    if (item == null || item.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Same handling of 1006, 1007 and 1008 as the other requests. Only 200 moves
                     // on to the photo upload.
                     switch(item.getStatus_code()){

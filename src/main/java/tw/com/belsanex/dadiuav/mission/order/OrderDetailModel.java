@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -60,6 +61,10 @@ class OrderDetailModel {
                     // OrderDetailObject for the status switch.
                     String str = new Gson().toJson(response.body());
                     Api.OrderDetailObject orderDetailObject = new Gson().fromJson(str, Api.OrderDetailObject.class);
+                    if (orderDetailObject == null || orderDetailObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // status_code is compared as a string. Any code not listed only clears the
                     // loading indicator and shows no message.
                     switch (orderDetailObject.getStatus_code()) {
@@ -115,6 +120,10 @@ class OrderDetailModel {
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                     String str = new Gson().toJson(response.body());
                     Api.BaseObject baseObject = new Gson().fromJson(str, Api.BaseObject.class);
+                    if (baseObject == null || baseObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     switch (baseObject.getStatus_code()) {
                         // Codes 200 and 1006 take the same path: a tips dialog that shows the
                         // server message.

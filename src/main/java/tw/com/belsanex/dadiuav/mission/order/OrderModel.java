@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -50,6 +51,10 @@ class OrderModel {
                 public void onResponse(Call<Api.OrderObject> call, Response<Api.OrderObject> response) {
                     String str = new Gson().toJson(response.body());
                     Api.OrderObject orderObject = new Gson().fromJson(str, Api.OrderObject.class);
+                    if (orderObject == null || orderObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Status codes are strings. Only "200" rebuilds the list. Codes 1006–1008 show
                     // the server's message and keep the previous list. Any other code just clears
                     // the loading indicator.

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -56,6 +57,10 @@ class SearchContentModel {
                     // ExecuteDetailObject.
                     String json = new Gson().toJson(response.body());
                     Api.ExecuteDetailObject result = new Gson().fromJson(json, Api.ExecuteDetailObject.class);
+                    if (result == null || result.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     switch (result.getStatus_code()) {
                         case "200":

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -61,6 +62,10 @@ class SearchListModel {
                     // the code below reads a separate instance.
                     String string = new Gson().toJson(response.body());//將Retrofit回傳的資料轉為Json
                     Api.SearchListObject object = new Gson().fromJson(string , Api.SearchListObject.class);//使用我們建好的class做物件導向
+                    if (object == null || object.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Only "200" fills the list. "1006" to "1008" show the server's message as a
                     // toast. Any other code only ends loading.
                     switch (object.getStatus_code()){

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -59,6 +60,10 @@ class SearchReportModel {
                     // Re-parsing the serialized body yields a separate SearchReportObject for the
                     // status check.
                     Api.SearchReportObject object = new Gson().fromJson(string , Api.SearchReportObject.class);//使用我們建好的class做物件導向
+                    if (object == null || object.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // "200" fills the report screen. "1006" to "1008" show the server's message as
                     // a toast. Any other code only ends loading.
                     switch (object.getStatus_code()){

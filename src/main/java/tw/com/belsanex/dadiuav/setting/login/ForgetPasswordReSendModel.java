@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -46,6 +47,10 @@ public class ForgetPasswordReSendModel {
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                     String jsonFromServer = new Gson().toJson(response.body());
                     Api.BaseObject baseObject = new Gson().fromJson(jsonFromServer, Api.BaseObject.class);
+                    if (baseObject == null || baseObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     switch (baseObject.getStatus_code()) {
                         case "200":
                             Intent intent = new Intent();

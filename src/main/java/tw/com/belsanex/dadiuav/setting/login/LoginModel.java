@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -61,6 +62,10 @@ public class LoginModel {
                 public void onResponse(Call<Api.LoginObject> call, Response<Api.LoginObject> response) {
                     String jsonFromServer = new Gson().toJson(response.body());
                     Api.LoginObject loginObject = new Gson().fromJson(jsonFromServer, Api.LoginObject.class);
+                    if (loginObject == null || loginObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     switch (loginObject.getStatus_code()) {
                         case "200":
                             saveAccount(account,password,loginObject.getPilot_id());

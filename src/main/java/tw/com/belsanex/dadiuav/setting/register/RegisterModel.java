@@ -23,6 +23,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -88,6 +89,10 @@ class RegisterModel {
                 // The body is turned back into JSON and parsed again into Api.BaseObject.
                 String json = new Gson().toJson(response.body());
                 Api.BaseObject object = new Gson().fromJson(json, Api.BaseObject.class);
+                if (object == null || object.getStatus_code() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String tips = object.getMessage();
                 switch (object.getStatus_code()) {
                     //Success
@@ -173,6 +178,10 @@ class RegisterModel {
                 public void onResponse(Call<Api.LoginObject> call, Response<Api.LoginObject> response) {
                     String json = new Gson().toJson(response.body());
                     Api.LoginObject object = new Gson().fromJson(json, Api.LoginObject.class);
+                    if (object == null || object.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     switch (object.getStatus_code()) {
                         //Success
                         case "200":

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,6 +63,10 @@ class ReplyModel {
                 public void onResponse(Call<Api.BaseObject> call, Response<Api.BaseObject> response) {
                     final String jsonResponse = new Gson().toJson(response.body());
                     Api.BaseObject baseObject = new Gson().fromJson(jsonResponse, Api.BaseObject.class);
+                    if (baseObject == null || baseObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     // Status codes are compared as strings. "200" is success, and "1006" to "1008"
                     // show the server message. Any other code only ends loading, without telling
                     // the user.
@@ -118,6 +123,10 @@ class ReplyModel {
                 public void onResponse(Call<Api.ReplyTypeObject> call, Response<Api.ReplyTypeObject> response) {
                     final String jsonResponse = new Gson().toJson(response.body());
                     Api.ReplyTypeObject replyTypeObject = new Gson().fromJson(jsonResponse, Api.ReplyTypeObject.class);
+                    if (replyTypeObject == null || replyTypeObject.getStatus_code() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     switch (replyTypeObject.getStatus_code()) {
                         case "200":
                             // The lists are filled before loading ends, so a picker opened
