@@ -48,7 +48,7 @@ public class MainActivity extends ToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setToolbar((String) getString(R.string.app_name), false, R.id.toolbar, R.id.toolbarTitle);
+        setToolbar(getString(R.string.app_name), false, R.id.toolbar, R.id.toolbarTitle);
 
         this.back = (Button) findViewById(R.id.login);
         this.delete = (Button) findViewById(R.id.buttonDelete);
@@ -92,7 +92,7 @@ public class MainActivity extends ToolbarActivity {
                             finalSelectTab = 0;
                             bottomNavigationBar.setFirstSelectedPosition(position);
                             selectedFragment = MainFragment.newInstance();
-                            setToolbar((String) getString(R.string.app_name), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.dadi_home1);
+                            setToolbar(getString(R.string.app_name), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.dadi_home1);
                             break;
                         case 1:
                             checkLogin(1);
@@ -108,7 +108,7 @@ public class MainActivity extends ToolbarActivity {
                             finalSelectTab = 4;
                             bottomNavigationBar.setFirstSelectedPosition(position);
                             selectedFragment = SettingFragment.newInstance();
-                            setToolbar((String) getString(R.string.settingTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.set_up);
+                            setToolbar(getString(R.string.settingTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.set_up);
                             break;
                     }
 
@@ -143,13 +143,13 @@ public class MainActivity extends ToolbarActivity {
                 // Selecting tab 1 or 3 makes it subject to the same login check as a tap. The
                 // transaction below carries no operation.
                 bottomNavigationBar.selectTab(1);
-                setToolbar((String) getString(R.string.home), false, R.id.toolbar, R.id.toolbarTitle);
+                setToolbar(getString(R.string.home), false, R.id.toolbar, R.id.toolbarTitle);
 
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.commit();
             } else if (fragmentName.equals("Other")) {
                 bottomNavigationBar.selectTab(3);
-                setToolbar((String) getString(R.string.home), false, R.id.toolbar, R.id.toolbarTitle);
+                setToolbar(getString(R.string.home), false, R.id.toolbar, R.id.toolbarTitle);
 
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.commit();
@@ -166,9 +166,7 @@ public class MainActivity extends ToolbarActivity {
     public void onBackPressed() {
         // Nested fragments get the back press first. Only when none handles it does the logout
         // question appear, and confirming just calls finish().
-        if (BackHandlerHelper.handleBackPress(this)) {
-
-        } else {
+        if (!BackHandlerHelper.handleBackPress(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("請問您是否要登出?")
                     .setPositiveButton("確定", new DialogInterface.OnClickListener() {
@@ -216,17 +214,17 @@ public class MainActivity extends ToolbarActivity {
                 case 1:
                     btnVisible();
                     selectedFragment = PushMessageFragment.newInstance();
-                    setToolbar((String) getString(R.string.pushMessageTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.push_message);
+                    setToolbar(getString(R.string.pushMessageTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.push_message);
                     break;
                 case 2:
                     btnInVisible();
                     selectedFragment = MissionFragment.newInstance();
-                    setToolbar((String) getString(R.string.missionTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.task);
+                    setToolbar(getString(R.string.missionTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.task);
                     break;
                 case 3:
                     btnInVisible();
                     selectedFragment = UserInformationFragment.newInstance();
-                    setToolbar((String) getString(R.string.userInformationTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.personal);
+                    setToolbar(getString(R.string.userInformationTitle), false, R.id.toolbar, R.id.toolbarTitle, R.id.icon, R.mipmap.personal);
                     break;
             }
         } else {

@@ -301,8 +301,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         View addView = layoutInflater.inflate(R.layout.main_marquee_view, null);
         MarqueeView marqueeView = (MarqueeView) addView.findViewById(R.id.mv_main);
         marqueeView.setContent(marueeTitle);
-        // Casting the float 50F gives a distance of 50.
-        marqueeView.setTextDistance((int) 50F);
+        marqueeView.setTextDistance(50);
         marqueeView.setTextSpeed(0.8F);
         marqueeView.setTextColor(R.color.colorBlackText);
         marqueeView.setRepetType(2);

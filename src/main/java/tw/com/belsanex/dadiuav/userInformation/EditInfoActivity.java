@@ -117,7 +117,7 @@ public class EditInfoActivity extends ToolbarActivity implements View.OnClickLis
         // ImagePicker.getInstance is shared, so these settings hold for every later use.
         ImagePicker();
 
-        startTimeCalendar.set(1911, 0, 1); //時間下限
+        startTimeCalendar.set(1911, Calendar.JANUARY, 1); //時間下限
         endTimeCalendar.setTime(new Date(System.currentTimeMillis())); //取得系統當前時間
 
         birthday = findViewById(R.id.birthday);

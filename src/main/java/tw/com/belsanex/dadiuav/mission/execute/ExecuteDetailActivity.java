@@ -110,7 +110,7 @@ public class ExecuteDetailActivity extends ToolbarActivity implements View.OnCli
         if (requestCode == REQUEST_CALL_PHONE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + textCall)));
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + textCall)));
                 } catch (SecurityException e) {
                     Log.e("TAG", "" + e.toString());
                 }
@@ -221,7 +221,7 @@ public class ExecuteDetailActivity extends ToolbarActivity implements View.OnCli
                 if (ActivityCompat.checkSelfPermission(ExecuteDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ExecuteDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                 } else {
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                     startActivity(intent);
                 }
             }

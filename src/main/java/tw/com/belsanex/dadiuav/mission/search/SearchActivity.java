@@ -71,12 +71,11 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     }
 
     private void initialize() {
-        // Calendar months are zero-based, so 0 is January and the earliest pickable date is
-        // 2019/01/01.
-        startTimeCalendar.set(2019, 0, 1);
-        // The latest pickable date is one year ahead. The cast makes the product a long:
+        // The earliest pickable date is 2019/01/01.
+        startTimeCalendar.set(2019, Calendar.JANUARY, 1);
+        // The latest pickable date is one year ahead. The L makes the product a long:
         // 1000*3600*24*365 = 31,536,000,000 ms, which is beyond int range.
-        endTimeCalendar.setTime(new Date(System.currentTimeMillis() + ((long)1E3 * 3600 * 24 * 365)));
+        endTimeCalendar.setTime(new Date(System.currentTimeMillis() + (1000L * 3600 * 24 * 365)));
         start = findViewById(R.id.start);
         start.setOnClickListener(this);
         end = findViewById(R.id.end);

@@ -1,5 +1,6 @@
 package tw.com.belsanex.dadiuav.setting.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -45,7 +46,7 @@ public class LoginModel {
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
         JSONObject object;
         try {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.notificationChannelId), 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.notificationChannelId), Context.MODE_PRIVATE);
             deviceToken = sharedPreferences.getString(activity.getString(R.string.token), "");
             object = new JSONObject();
             object.put("mode", "A0");
@@ -103,7 +104,7 @@ public class LoginModel {
     }
 
     private void getDeviceInfo(){
-        SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.notificationChannelId), 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.notificationChannelId), Context.MODE_PRIVATE);
         deviceToken = sharedPreferences.getString(activity.getString(R.string.token), "");
 
         try {
@@ -114,7 +115,7 @@ public class LoginModel {
     }
 
     private void saveAccount(String account,String password,String pilotId){
-        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences(activity.getString(R.string.notificationChannelId),0).edit();
+        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences(activity.getString(R.string.notificationChannelId), Context.MODE_PRIVATE).edit();
         editor.putString(activity.getString(R.string.account), account);
         editor.putString(activity.getString(R.string.password), password);
         editor.putString(activity.getString(R.string.pilotId), pilotId);
@@ -129,7 +130,7 @@ public class LoginModel {
     }
 
     private String getAccount() {
-        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(activity.getString(R.string.notificationChannelId), 0);
+        SharedPreferences sharedPreferences = activity.getApplicationContext().getSharedPreferences(activity.getString(R.string.notificationChannelId), Context.MODE_PRIVATE);
         return sharedPreferences.getString(activity.getString(R.string.account), activity.getString(R.string.defaultValue));
     }
 
