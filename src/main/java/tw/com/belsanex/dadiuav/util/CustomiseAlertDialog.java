@@ -34,8 +34,8 @@ public class CustomiseAlertDialog {
         ad.setView(dialogView);
         final AlertDialog alert = ad.create();
 
-        TextView title = (TextView) dialogView.findViewById(R.id.textMessage);
-        title.setText(msg);
+        TextView textMessage = (TextView) dialogView.findViewById(R.id.textMessage);
+        textMessage.setText(msg);
 
         Button ok = (Button) dialogView.findViewById(R.id.buttonDialog);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -92,8 +92,8 @@ public class CustomiseAlertDialog {
         ad.setView(dialogView);
         final AlertDialog alert = ad.create();
 
-        TextView title = (TextView) dialogView.findViewById(R.id.textMessage);
-        title.setText(msg);
+        TextView textMessage = (TextView) dialogView.findViewById(R.id.textMessage);
+        textMessage.setText(msg);
 
         Button ok = (Button) dialogView.findViewById(R.id.buttonDialog);
         ok.setOnClickListener(new View.OnClickListener() {

@@ -35,35 +35,36 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     /**
      * 使用方法2
      * @param needHomeAsUp : 是否需要顯示返回iconImage
-     * @param str : 標題
+     * @param title : 標題
      */
-    public void setToolbar(String str, boolean needHomeAsUp, int idToolbar, int idTitle) {
-        // setId must run first, because the title and back-button steps use the fields it fills.
-        setId(idToolbar, idTitle);
-        toolbarSetTitle(str);
+    public void setToolbar(String title, boolean needHomeAsUp, int idToolbar, int idTitle) {
+        // findToolbarViews must run first, because the title and back-button steps use the fields
+        // it fills.
+        findToolbarViews(idToolbar, idTitle);
+        toolbarSetTitle(title);
         setBackButtonVisible(needHomeAsUp);
     }
 
     /**
      * 使用方法2 客製化
      * @param needHomeAsUp : 是否需要顯示返回iconImage
-     * @param str : 標題
+     * @param title : 標題
      * @param BackIcon : 自訂icon
      */
-    public void setToolbar(String str, boolean needHomeAsUp, Drawable BackIcon, int idToolbar, int idTitle) {
-        setId(idToolbar, idTitle);
-        toolbarSetTitle(str);
+    public void setToolbar(String title, boolean needHomeAsUp, Drawable BackIcon, int idToolbar, int idTitle) {
+        findToolbarViews(idToolbar, idTitle);
+        toolbarSetTitle(title);
         setBackButtonVisible(needHomeAsUp, BackIcon);
     }
 
     /**
      * 使用方法3 有右方icon鈕可設定id
      * @param needHomeAsUp : 是否需要顯示返回iconImage
-     * @param str : 標題
+     * @param title : 標題
      */
-    public void setToolbar(String str, boolean needHomeAsUp, int idToolbar, int idTitle, int idRightIcon, int idRightIconImage) {
-        setId(idToolbar, idTitle);
-        toolbarSetTitle(str);
+    public void setToolbar(String title, boolean needHomeAsUp, int idToolbar, int idTitle, int idRightIcon, int idRightIconImage) {
+        findToolbarViews(idToolbar, idTitle);
+        toolbarSetTitle(title);
         setBackButtonVisible(needHomeAsUp);
         // The view idRightIcon must be an ImageView in the current layout. idRightIconImage is a
         // drawable resource id.
@@ -73,13 +74,13 @@ public abstract class ToolbarActivity extends AppCompatActivity {
         Log.e("TAG", "iconImage after");
     }
 
-    private void setId(int idToolbar, int idTitle) {
+    private void findToolbarViews(int idToolbar, int idTitle) {
         toolbar = (Toolbar) findViewById(idToolbar);
         toolbarText = (TextView) findViewById(idTitle);
     }
 
-    private void toolbarSetTitle(String str) {
-        toolbarText.setText(str);
+    private void toolbarSetTitle(String title) {
+        toolbarText.setText(title);
     }
 
     private void setBackButtonVisible(boolean needHomeAsUp) {

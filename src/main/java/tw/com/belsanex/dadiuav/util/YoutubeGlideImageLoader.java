@@ -27,33 +27,33 @@ public class YoutubeGlideImageLoader extends YoutubeImageLoader {
 
         // The object must be an Api.BannerObject.Banner, or the cast throws. A null banner type
         // makes the switch throw NullPointerException.
-        Api.BannerObject.Banner b = (Api.BannerObject.Banner) object;
+        Api.BannerObject.Banner banner = (Api.BannerObject.Banner) object;
 
         // 客製化邏輯，可根據banner物件設定圖片等資訊
-        switch (b.getBanner_type()) {
+        switch (banner.getBanner_type()) {
             // Text banners load no image and leave imageView as it is. Only the play button is
             // hidden.
             case "text":
                 youtubeButton.setVisibility(View.INVISIBLE);
                 break;
             case "image":
-                Glide.with(context).load(b.getBanner_url()).into(imageView);
+                Glide.with(context).load(banner.getBanner_url()).into(imageView);
                 youtubeButton.setVisibility(View.INVISIBLE);
                 break;
             case "video":
-                String embedURL = "https://img.youtube.com/vi/";
+                String thumbnailHost = "https://img.youtube.com/vi/";
                 // The thumbnail address joins the image host, the value from
                 // YoutubeActivity.extractYTId, the parsed id and "/0.jpg", with nothing in
                 // between.
-                String videoId = getYouTubeId(b.getBanner_url());
-                String videoId2 = YoutubeActivity.extractYTId("https://www.youtube.com/embed/");
-                String result = embedURL + videoId2 + videoId + "/0.jpg";
+                String videoId = getYouTubeId(banner.getBanner_url());
+                String embedId = YoutubeActivity.extractYTId("https://www.youtube.com/embed/");
+                String result = thumbnailHost + embedId + videoId + "/0.jpg";
                 Glide.with(context).load(result).into(imageView);
                 youtubeButton.setVisibility(View.VISIBLE);
 
                 break;
             default:
-                Glide.with(context).load(b.getBanner_url()).into(imageView);
+                Glide.with(context).load(banner.getBanner_url()).into(imageView);
                 youtubeButton.setVisibility(View.INVISIBLE);
         }
     }
