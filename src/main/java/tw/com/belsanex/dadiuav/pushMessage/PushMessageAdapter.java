@@ -19,7 +19,7 @@ import tw.com.belsanex.dadiuav.api.Api;
 
 /**
  * Holds push messages together with a parallel list of selection flags. boxSelecter has one flag
- * per message at the same index, and seleter counts the rows toggled on through setCheckBox.
+ * per message at the same index, and selectedCount counts the rows toggled on through setCheckBox.
  */
 public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.ViewHolder> {
 
@@ -32,20 +32,20 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
     private List<Boolean> boxSelecter = new ArrayList<>();
     private Context context;
     private boolean boxVisible = false;
-    private int seleter = 0;
+    private int selectedCount = 0;
 
 
     /**
      * The messages are copied into the adapter's own list, and a false flag is added for each one
      * so both lists have the same length.
      */
-    PushMessageAdapter(List<Api.PushMessageObject.PushMessage> mobileUpdateLogListMobileUpdateLog, Context context) {
+    PushMessageAdapter(List<Api.PushMessageObject.PushMessage> messages, Context context) {
         this.pushMessageList.clear();
-        this.pushMessageList.addAll(mobileUpdateLogListMobileUpdateLog);
+        this.pushMessageList.addAll(messages);
         this.context=context;
 
         boxSelecter.clear();
-        for(int i=0;i<mobileUpdateLogListMobileUpdateLog.size();i++)boxSelecter.add(false);
+        for(int i=0;i<messages.size();i++)boxSelecter.add(false);
     }
 
     @Override
@@ -120,16 +120,16 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
     }
 
     /**
-     * Flips one row's flag and moves seleter by one in the same direction. i must be a valid index
+     * Flips one row's flag and moves selectedCount by one in the same direction. i must be a valid index
      * into the current list.
      */
     void setCheckBox(int i){
         if(boxSelecter.get(i)){
             boxSelecter.set(i, false);
-            seleter--;
+            selectedCount--;
         }else {
             boxSelecter.set(i, true);
-            seleter++;
+            selectedCount++;
         }
         Log.e("TEST",boxSelecter.size()+"1");
         notifyItemChanged(i);
@@ -148,13 +148,13 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
         for(int i=0;i<boxSelecter.size();i++){
             boxSelecter.set(i,false);
         }
-        seleter = 0;
+        selectedCount = 0;
         boxVisible=false;
         notifyDataSetChanged();
     }
 
     Boolean checkDelete(){
-        if(seleter>0)return true;
+        if(selectedCount>0)return true;
         else return false;
     }
 
@@ -186,12 +186,12 @@ public class PushMessageAdapter extends RecyclerView.Adapter<PushMessageAdapter.
      * Replaces the messages and rebuilds one false flag per item, keeping boxSelecter the same
      * length as pushMessageList.
      */
-    void changeItem(List<Api.PushMessageObject.PushMessage> pushMessageListMobileUpdateLog){
+    void changeItem(List<Api.PushMessageObject.PushMessage> messages){
         pushMessageList.clear();
-        pushMessageList.addAll(pushMessageListMobileUpdateLog);
+        pushMessageList.addAll(messages);
         boxSelecter.clear();
-        for(int i=0;i<pushMessageListMobileUpdateLog.size();i++)boxSelecter.add(false);
-        seleter = 0;
+        for(int i=0;i<messages.size();i++)boxSelecter.add(false);
+        selectedCount = 0;
         notifyDataSetChanged();
     }
 

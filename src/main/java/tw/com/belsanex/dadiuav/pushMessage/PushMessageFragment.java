@@ -323,24 +323,24 @@ public class PushMessageFragment extends Fragment implements FragmentBackHandler
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
-        JSONArray jsonArray1 = new JSONArray();
-        JSONArray jsonArray2 = new JSONArray();
+        JSONArray idArray = new JSONArray();
+        JSONArray typeArray = new JSONArray();
         try {
             // Ids and types go into two separate JSON arrays, each in the order the adapter
             // returns them. For example, ids "5","9" and types "t1","t2" produce
             // {"mode":"C4","pilot_id":…,"notification_id":["5","9"],"notification_type":["t1","t2"]}.
             for (int i = 0; i < notify_log_ids.size(); i++) {
-                jsonArray1.put(notify_log_ids.get(i));
+                idArray.put(notify_log_ids.get(i));
             }
             for (int i = 0; i < notify_log_types.size(); i++) {
-                jsonArray2.put(notify_log_types.get(i));
+                typeArray.put(notify_log_types.get(i));
             }
 
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("mode", "C4");
             jsonBody.put("pilot_id", pilot_id);
-            jsonBody.put("notification_id", jsonArray1);
-            jsonBody.put("notification_type", jsonArray2);
+            jsonBody.put("notification_id", idArray);
+            jsonBody.put("notification_type", typeArray);
             Call<Api.BaseObject> call = apiInterface.deletePushMessage(jsonBody.toString());
             call.enqueue(new Callback<Api.BaseObject>() {
                 @Override
