@@ -115,7 +115,7 @@ public class EditInfoActivity extends ToolbarActivity implements View.OnClickLis
     private void initialize() {
         // Picker settings are applied before either photo slot can open ImageGridActivity.
         // ImagePicker.getInstance is shared, so these settings hold for every later use.
-        ImagePicker();
+        initImagePicker();
 
         startTimeCalendar.set(1911, Calendar.JANUARY, 1); //時間下限
         endTimeCalendar.setTime(new Date(System.currentTimeMillis())); //取得系統當前時間
@@ -158,7 +158,7 @@ public class EditInfoActivity extends ToolbarActivity implements View.OnClickLis
     /**
      * One image per pick, camera allowed, a square 800x800 crop box saved as a 1000x1000 file.
      */
-    public void ImagePicker() {
+    public void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setMultiMode(true);     // 多選模式
         imagePicker.setImageLoader(new GlideImagePickerLoader());

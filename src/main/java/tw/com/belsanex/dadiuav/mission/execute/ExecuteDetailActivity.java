@@ -71,14 +71,14 @@ public class ExecuteDetailActivity extends ToolbarActivity implements View.OnCli
                 try {
                     // Joins latitude and longitude with an encoded space for the daddr parameter.
                     // For example, "1.5" and "2.5" become daddr=1.5%202.5.
-                    String add = lat + "%20" + lng;
-                    String x = "https://maps.google.com/maps?f=d&daddr=" + new String(add.getBytes("UTF-8"), "UTF-8") + "&hl=tw";
-                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(x));
+                    String locationStr = lat + "%20" + lng;
+                    String strUri = "https://maps.google.com/maps?f=d&daddr=" + new String(locationStr.getBytes("UTF-8"), "UTF-8") + "&hl=tw";
+                    Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUri));
                     // Pinning the Maps activity means startActivity throws
                     // ActivityNotFoundException when that app is absent. Only the encoding
                     // exception is caught here.
-                    i.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-                    startActivity(i);
+                    mapIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+                    startActivity(mapIntent);
                 } catch (UnsupportedEncodingException e) {
                     Log.e("TAG/MAP", "" + e.toString());
                 }
@@ -123,7 +123,7 @@ public class ExecuteDetailActivity extends ToolbarActivity implements View.OnCli
         super.onResume();
         // onResume also follows onCreate, and initialize does not load, so this is the first load
         // as well as the refresh after returning from the report screen.
-        model.getExecuteList(task_seq);
+        model.getExecuteDetail(task_seq);
     }
 
     private void initialize() {
@@ -250,7 +250,7 @@ public class ExecuteDetailActivity extends ToolbarActivity implements View.OnCli
      * action_status.
      */
     public void reFreshData() {
-        model.getExecuteList(task_seq);
+        model.getExecuteDetail(task_seq);
     }
 
     public void startLoading() {

@@ -36,7 +36,7 @@ class ExecuteDetailModel {
         this.activity = activity;
     }
 
-    void getExecuteList(String task_seq) {
+    void getExecuteDetail(String task_seq) {
         activity.startLoading();
 
         // Retrofit uses the first converter that accepts a type. Scalars therefore sends the

@@ -27,8 +27,8 @@ import tw.com.belsanex.dadiuav.api.ApiInterface;
 class ExecuteModel {
     private ExecuteActivity activity;
 
-    ExecuteModel(ExecuteActivity mExecute){
-        activity = mExecute;
+    ExecuteModel(ExecuteActivity activity){
+        this.activity = activity;
     }
 
     /**

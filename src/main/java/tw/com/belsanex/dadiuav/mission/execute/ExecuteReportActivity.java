@@ -159,7 +159,7 @@ public class ExecuteReportActivity extends ToolbarActivity implements View.OnCli
         loadingUtil = new LoadingUtil(ExecuteReportActivity.this, R.id.loadingLayout, R.id.loadingIndicator);
         model = new ExecuteReportModel(ExecuteReportActivity.this);
         methodTool = new MethodTool(this);
-        ImagePicker();
+        initImagePicker();
     }
 
     /**
@@ -170,11 +170,11 @@ public class ExecuteReportActivity extends ToolbarActivity implements View.OnCli
         if (intent == null)
             task_seq = "";
         else {
-            Bundle ex = intent.getExtras();
-            if (ex == null)
+            Bundle bundle = intent.getExtras();
+            if (bundle == null)
                 task_seq = "";
             else
-                task_seq = ex.getString("task_seq");
+                task_seq = bundle.getString("task_seq");
         }
     }
 
@@ -182,7 +182,7 @@ public class ExecuteReportActivity extends ToolbarActivity implements View.OnCli
      * Picker setup: one image per pick, cropped to a rectangle with an 800x800 focus frame and an
      * output of 1000x1000.
      */
-    public  void ImagePicker(){
+    public void initImagePicker(){
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setMultiMode(true);
         imagePicker.setImageLoader(new GlideImagePickerLoader());

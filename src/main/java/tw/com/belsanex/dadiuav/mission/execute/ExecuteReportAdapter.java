@@ -81,8 +81,8 @@ public class ExecuteReportAdapter extends RecyclerView.Adapter<ExecuteReportAdap
         }
     }
 
-    ExecuteReportAdapter(ExecuteReportActivity e) {
-        activity = e;
+    ExecuteReportAdapter(ExecuteReportActivity activity) {
+        this.activity = activity;
         items.clear();
     }
 

@@ -45,9 +45,9 @@ class ExecuteReportModel {
 
     private CustomiseAlertDialog dialog;
 
-    ExecuteReportModel(ExecuteReportActivity e){
-        activity = e;
-        compressor = new Compressor(e);
+    ExecuteReportModel(ExecuteReportActivity activity){
+        this.activity = activity;
+        compressor = new Compressor(activity);
         dialog = new CustomiseAlertDialog(activity);
     }
 

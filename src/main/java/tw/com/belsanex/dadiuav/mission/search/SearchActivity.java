@@ -150,8 +150,7 @@ public class SearchActivity extends ToolbarActivity implements View.OnClickListe
     public String dateToROCYear(Date date){
         //先變成形如2019的字串，轉成int後再減1911
         int year = Integer.valueOf(new SimpleDateFormat("yyyy").format(date)) - 1911;
-        String ROC_myString = year + new SimpleDateFormat("/MM/dd").format(date);
-        return ROC_myString;
+        return year + new SimpleDateFormat("/MM/dd").format(date);
     }
 
     public void startLoading() {

@@ -129,10 +129,10 @@ public class SearchContentActivity extends ToolbarActivity implements View.OnCli
         remark = findViewById(R.id.remark);
         startTime = findViewById(R.id.startTime);
         endTime = findViewById(R.id.endTime);
-        // Created before the model because getExecuteList calls startLoading straight away.
+        // Created before the model because getExecuteDetail calls startLoading straight away.
         loadingUtil = new LoadingUtil(SearchContentActivity.this, R.id.loadingLayout, R.id.loadingIndicator);
         model = new SearchContentModel(this);
-        model.getExecuteList(task_seq);
+        model.getExecuteDetail(task_seq);
     }
 
     private void getValue() {
@@ -169,10 +169,10 @@ public class SearchContentActivity extends ToolbarActivity implements View.OnCli
         lng = object.getDispatch_object().getDispatch_farm_longitude();
     }
 
-    public void call(String text){
-        textCall = text;
+    public void call(String phoneNumber){
+        textCall = phoneNumber;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(text)
+        builder.setMessage(phoneNumber)
                 .setPositiveButton("通話", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The first time, this only asks for permission. The call is then placed
@@ -181,7 +181,7 @@ public class SearchContentActivity extends ToolbarActivity implements View.OnCli
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(SearchContentActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                         } else {
-                            Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + text));
+                            Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + phoneNumber));
                             startActivity(intent);
                         }
 

@@ -32,7 +32,7 @@ class SearchContentModel {
      * Shows the loading indicator and requests the detail for one task. Every response branch and
      * the failure path end loading again.
      */
-    void getExecuteList(final String task_seq) {
+    void getExecuteDetail(final String task_seq) {
         activity.startLoading();
 
         // The scalars converter comes before Gson so the String body goes out as the raw JSON

@@ -48,7 +48,7 @@ public class SearchListActivity extends ToolbarActivity {
         methodTool = new MethodTool(SearchListActivity.this);
         loadingUtil = new LoadingUtil(SearchListActivity.this, R.id.loadingLayout, R.id.loadingIndicator);
         model = new SearchListModel(this);
-        model.getExecuteList(methodTool.getPilotId(), startTime, endTime);
+        model.getSearchList(methodTool.getPilotId(), startTime, endTime);
     }
 
     private void getValue() {

@@ -36,7 +36,7 @@ class SearchListModel {
      * Requests the pilot's mission list between start_day and finish_day with request mode "E6".
      * The loading indicator shown here is hidden again on every response and on failure.
      */
-    void getExecuteList(String pilot_id, String start_day, String finish_day){
+    void getSearchList(String pilot_id, String start_day, String finish_day){
         activity.startLoading();
         String BASE_URL = activity.getString(R.string.api);
         // Retrofit uses the first converter that accepts a type, so the scalars converter

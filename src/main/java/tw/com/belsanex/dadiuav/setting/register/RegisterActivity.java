@@ -121,7 +121,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
     private void initialize() {
         // The picker is a shared singleton, so it is configured here before any ImageGridActivity
         // can be launched from this screen.
-        ImagePicker();
+        initImagePicker();
 
         // The birthday range starts at 1911-01-01; the end is captured once, so "today" means the
         // time this activity was created.
@@ -172,7 +172,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
     /**
      * 設定圖片選擇器
      */
-    public void ImagePicker() {
+    public void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         // Multi mode is on, but the limit of 1 below means at most one image ever comes back.
         imagePicker.setMultiMode(true);//true為多選, false為選單選,
