@@ -35,9 +35,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHold
     /**
      * The rows are copied, so later changes to the caller's list are not seen by this adapter.
      */
-    SettingAdapter(List<String> eyeList, Activity activity, EventListener eventListener) {
-        items.clear();
-        items.addAll(eyeList);
+    SettingAdapter(List<String> items, Activity activity, EventListener eventListener) {
+        this.items.clear();
+        this.items.addAll(items);
         this.activity = activity;
         this.eventListener = eventListener;
         methodTool = new MethodTool(this.activity);

@@ -30,8 +30,8 @@ class ChangePasswordModel {
     private CustomiseAlertDialog dialog;
 
 
-    ChangePasswordModel(ChangePasswordActivity activity1) {
-        activity = activity1;
+    ChangePasswordModel(ChangePasswordActivity activity) {
+        this.activity = activity;
         dialog = new CustomiseAlertDialog(activity);
     }
 

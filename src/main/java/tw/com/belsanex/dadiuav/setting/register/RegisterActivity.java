@@ -197,7 +197,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
             public void onTimeSelect(Date date, View v) {
                 // The picker type shows only year, month and day, so the time part of the date is
                 // ignored.
-                birthday.setText(dateToROCYear(date));
+                birthday.setText(dateToYearMonthDay(date));
             }
         })
                 .setType(new boolean[]{true, true, true, false, false, false})
@@ -225,7 +225,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
      * @param time 時間
      * @return 回傳
      */
-    public String dateToROCYear(Date time) {
+    public String dateToYearMonthDay(Date time) {
         // The year offset is 0, so the plain calendar year is kept. For example, 3 May 2000 gives
         // "2000-05-03".
         int year = Integer.valueOf(new SimpleDateFormat("yyyy").format(time)) + 0;

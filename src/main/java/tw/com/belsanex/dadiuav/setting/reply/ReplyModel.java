@@ -30,8 +30,8 @@ class ReplyModel {
     private CustomiseAlertDialog dialog;
 
 
-    ReplyModel(ReplyActivity activity1) {
-        activity = activity1;
+    ReplyModel(ReplyActivity activity) {
+        this.activity = activity;
         dialog = new CustomiseAlertDialog(activity);
     }
 
