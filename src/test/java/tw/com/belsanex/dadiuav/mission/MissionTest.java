@@ -50,7 +50,7 @@ public class MissionTest extends AppTest {
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
-    /** Job 17: the page badge and the bar show the D1 count; the three buttons open their screens. */
+    /** The page badge and the bar show the D1 count; the three buttons open their screens. */
     @Test
     public void missionTabCountsNewOrdersAndOpensItsScreens() throws Exception {
         missionTab();
@@ -68,7 +68,7 @@ public class MissionTest extends AppTest {
         }
     }
 
-    /** Job 18: list with icons, detail by dispatch_seq, accept closes; the order moves to E0. */
+    /** List with icons, detail by dispatch_seq, accept closes; the order moves to E0. */
     @Test
     public void acceptedOrderLeavesOrdersAndShowsInExecute() throws Exception {
         missionTab();
@@ -132,7 +132,7 @@ public class MissionTest extends AppTest {
         assertTrue(barBadge().getVisibility() != View.VISIBLE);
     }
 
-    /** Job 19: sections with status icons and no-input marks; start and end refresh the buttons; report opens. */
+    /** Sections with status icons and no-input marks; start and end refresh the buttons; report opens. */
     @Test
     public void executeListStartsAndEndsATask() throws Exception {
         missionTab();
@@ -220,7 +220,7 @@ public class MissionTest extends AppTest {
         assertTrue(detail.findViewById(R.id.start).isEnabled());
     }
 
-    /** Job 20: pages, photo rows (5 at most), picks, remarks, delete; send posts E4 then the photos; search shows them. */
+    /** Pages, photo rows (5 at most), picks, remarks, delete; send posts E4 then the photos; search shows them. */
     @Test
     public void reportSendsTextThenPhotosWithRemarks() throws Exception {
         images("a.jpg", "b.jpg", "c.jpg");
@@ -285,7 +285,7 @@ public class MissionTest extends AppTest {
         screenshot(shownReport, "search_report");
     }
 
-    /** Job 21: dates picked in ROC years, the list for that range, rows open the detail and the report. */
+    /** Dates picked in ROC years, the list for that range, rows open the detail and the report. */
     @Test
     public void searchListsTheRangeAndOpensDetailAndReport() throws Exception {
         missionTab();

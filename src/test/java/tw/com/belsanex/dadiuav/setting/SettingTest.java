@@ -108,7 +108,7 @@ public class SettingTest extends AppTest {
         return prefs().getString(context().getString(key), null);
     }
 
-    /** Job 7: empty account, then empty password toast; A0 sends the saved device token; success saves the login and closes. */
+    /** Empty account, then empty password toast; A0 sends the saved device token; success saves the login and closes. */
     @Test
     public void login() throws Exception {
         // Stored as MyFirebaseMessagingService.onNewToken stores it.
@@ -151,7 +151,7 @@ public class SettingTest extends AppTest {
         assertEquals(null, pref(R.string.pilotId));
     }
 
-    /** Job 8: the login's "forgot password" screen checks the phone's length, shows the server's refusal, and closes after the success dialog. */
+    /** The login's "forgot password" screen checks the phone's length, shows the server's refusal, and closes after the success dialog. */
     @Test
     public void forgetPassword() throws Exception {
         LoginActivity login = row(settingTab(), 3, LoginActivity.class);
@@ -176,7 +176,7 @@ public class SettingTest extends AppTest {
         assertTrue(forget.isFinishing());
     }
 
-    /** Job 9: the re-send screen checks the phone, shows the server's refusal, reopens itself on success; its back button closes it. */
+    /** The re-send screen checks the phone, shows the server's refusal, reopens itself on success; its back button closes it. */
     @Test
     public void forgetPasswordReSend() throws Exception {
         ForgetPasswordReSendActivity reSend = Robolectric.buildActivity(ForgetPasswordReSendActivity.class).setup().get();
@@ -198,7 +198,7 @@ public class SettingTest extends AppTest {
     }
 
     /**
-     * Job 10: the four rows; apply and reply rows open their screens; the LINE row shows the QR
+     * The four rows; apply and reply rows open their screens; the LINE row shows the QR
      * code from line_url with a close button; when logged in the last row asks, "no" keeps the
      * login, "yes" logs out (pilot id "-1", launcher badge 0, toast); then it opens the login,
      * which is filled with the saved account.
@@ -241,7 +241,7 @@ public class SettingTest extends AppTest {
         assertEquals("abc123", ((EditText) login.findViewById(R.id.editTextPassword)).getText().toString());
     }
 
-    /** Job 11: the box and send unlock only at the end of the agreement; scrolling up locks them again; ticking enables send, which opens the register form. */
+    /** The box and send unlock only at the end of the agreement; scrolling up locks them again; ticking enables send, which opens the register form. */
     @Test
     public void registerAgreement() throws Exception {
         RegisterAgreementActivity agreement = row(settingTab(), 0, RegisterAgreementActivity.class);
@@ -302,7 +302,7 @@ public class SettingTest extends AppTest {
                 && ((ImageView) form.findViewById(R.id.machineCheck)).getDrawable() != null);
     }
 
-    /** Job 12: the form filled, birthday and photos picked; A1 and the photo upload; the new pilot can log in. */
+    /** The form filled, birthday and photos picked; A1 and the photo upload; the new pilot can log in. */
     @Test
     public void register() throws Exception {
         images("shot.jpg", "machine.jpg");
@@ -362,7 +362,7 @@ public class SettingTest extends AppTest {
         }
     }
 
-    /** Job 13: the types from A9 fill the picker; empty name, phone, text and type toast in order; A4 sends the picked type's seq; the success dialog closes the form. */
+    /** The types from A9 fill the picker; empty name, phone, text and type toast in order; A4 sends the picked type's seq; the success dialog closes the form. */
     @Test
     public void reply() throws Exception {
         ReplyActivity reply = row(settingTab(), 2, ReplyActivity.class);

@@ -48,7 +48,7 @@ public class ChangePasswordTest extends AppTest {
         return login;
     }
 
-    /** Job 24: A6 changes the password; the dialog closes the screen; only the new password logs in. */
+    /** A6 changes the password; the dialog closes the screen; only the new password logs in. */
     @Test
     public void changePasswordThenNewOneLogsIn() throws Exception {
         ChangePasswordActivity screen = open();

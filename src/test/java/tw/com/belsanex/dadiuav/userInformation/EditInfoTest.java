@@ -64,7 +64,7 @@ public class EditInfoTest extends AppTest {
     }
 
     /**
-     * Job 23: A8 fills the form and both photos; the birthday picker writes the ROC date; a new
+     * A8 fills the form and both photos; the birthday picker writes the ROC date; a new
      * pesticide photo and new texts are saved (A7, then Change_Pilot_Img); reopened, A8 shows them,
      * and a later new operation photo replaces that slot only.
      */

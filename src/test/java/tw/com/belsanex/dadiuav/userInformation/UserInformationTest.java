@@ -33,7 +33,7 @@ public class UserInformationTest extends AppTest {
         return next(main, type);
     }
 
-    /** Job 22: the profile tab lists two rows; the first opens edit info, the second change password. */
+    /** The profile tab lists two rows; the first opens edit info, the second change password. */
     @Test
     public void profileRowsOpenEditInfoAndChangePassword() throws Exception {
         loggedIn("0912345678", "abc123", "1");
